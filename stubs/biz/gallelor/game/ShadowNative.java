@@ -8,18 +8,12 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Native.class)
 public class ShadowNative {
 	public static final List<String> calls = new ArrayList<String>();
 	// AppID, linkPID, product id and consumable flag pairs, admobCPA, admobCPC, tapjoyID, tapjoyKEY
 	public static String ids = "app-id\nlink-pid\ngold\n1\nnoads\n0\nadmob-cpa\nadmob-cpc\ntapjoy-id\ntapjoy-key";
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
-	}
 
 	private static void call(String name, Object... args) {
 		StringBuilder s = new StringBuilder(name);

@@ -33,6 +33,7 @@ public class StoreTest {
 		IabHelper.prices.put("gold", "$1");
 		IabHelper.prices.put("noads", "$2");
 		main = Robolectric.buildActivity(Main.class).setup().get();
+		ShadowNative.calls.clear();
 	}
 
 	void buy(String pid, int resultCode) {
