@@ -40,7 +40,7 @@ public class Main extends Activity {
 	public String linkPID;
 	public int linkTelecom;
 
-	boolean execute = true;
+	volatile boolean execute = true;
 
 	App app;
 	
@@ -85,13 +85,13 @@ public class Main extends Activity {
 	
 	void killActivity() {
 		glView.requestRender();
+		execute = false;
 		try {
 			Thread.sleep(100);
 		} catch (Exception e) {
 		}
 
 		Native.nativeFree();
-		execute = false;
 		finish();
 	}
 	
